@@ -138,6 +138,7 @@ public class GainageExoActivityTest {
 		assertTrue(c.moveToFirst());
 		assertEquals("12 x 30", c.getString(1));
 		assertTrue(Math.abs(System.currentTimeMillis() - c.getLong(0)) < 60000);
+		c.close();
 		assertFalse(activity.isFinishing());
 
 		at(481.25);
