@@ -51,8 +51,12 @@ public class GainageExoActivityTest {
 	private ViewGroup screen;
 	private long started;
 
-	/** Starts the workout from the main screen's start button, with its default 30 seconds. */
+	/**
+	 * Starts the workout from the main screen's start button, with its default 30 seconds. A paused
+	 * Choreographer keeps frames from moving the clock.
+	 */
 	private void startWorkout(boolean tts) {
+		ShadowChoreographer.setPaused(true);
 		GainageActivity main = Robolectric.buildActivity(GainageActivity.class).setup().get();
 		((CheckBox) main.findViewById(R.id.checkBoxTTS)).setChecked(tts);
 		main.findViewById(R.id.button3).performClick();
@@ -64,10 +68,9 @@ public class GainageExoActivityTest {
 
 	/**
 	 * Runs the main looper in quarter seconds until the given time since the start; checks fall
-	 * between the half-second ticks. A paused Choreographer keeps frames from moving the clock.
+	 * between the half-second ticks.
 	 */
 	private void at(double seconds) {
-		ShadowChoreographer.setPaused(true);
 		long end = started + (long) (seconds * 1000);
 		while (SystemClock.uptimeMillis() < end) {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.min(250, end - SystemClock.uptimeMillis())));
