@@ -369,8 +369,9 @@ public class GainageExoActivity extends Activity implements TextToSpeech.OnInitL
 		super.onResume();
 		wl.acquire();
 		// Each resume restarts the current exercise from its rest countdown; onStop removed the
-		// pending tick.
-		enchainement();
+		// pending tick. The closing countdown after exercise 12 goes on instead, so the journal
+		// entry is not saved twice.
+		if (exo<=12) enchainement(); else mHandler.postDelayed(mUpdateTimeTask, TIMER);
 	}
 	
 	public void save2journal() {
@@ -383,7 +384,7 @@ public class GainageExoActivity extends Activity implements TextToSpeech.OnInitL
 	    // The journal text is the exercise count times the work seconds, e.g. "12 x 30".
 	    cv.put("txt", "12 x " + temps);
 	    dd.insert("journal", "date", cv);
-	    
+	    d.close();
 	}
 	
 	public void message(String m) {
@@ -489,6 +490,7 @@ public class GainageExoActivity extends Activity implements TextToSpeech.OnInitL
 		isTac = false;
 		
 		inPause=true;
+		isIntermediate = 0;
 
 		final Integer timing2=timing;
 		
@@ -595,7 +597,7 @@ public class GainageExoActivity extends Activity implements TextToSpeech.OnInitL
 					if (exo==1) {
 						if (serie>1) {
 							serie--;
-							exo= 4;
+							exo= 12;
 						}
 					} else {
 						exo--;
@@ -671,7 +673,6 @@ public class GainageExoActivity extends Activity implements TextToSpeech.OnInitL
 	private void myclose() {
 		if (talker!=null) {
 			talker.stop();
-			talker.shutdown();
 		}
 		mHandler.removeCallbacks(mUpdateTimeTask);
 		if (wl.isHeld()) wl.release();
@@ -731,6 +732,8 @@ public class GainageExoActivity extends Activity implements TextToSpeech.OnInitL
     @Override
     public void onDestroy() {
     	myclose();
+    	// Shut down here, not in myclose, so speech still works after onStop and a resume.
+    	if (talker!=null) talker.shutdown();
     	super.onDestroy();
     }
 }

@@ -59,6 +59,7 @@ public class GainageJournalActivity extends Activity {
 					public void onClick(DialogInterface dialog, int which) {
 						Db d = new Db(getBaseContext());
 						d.clear();
+						d.close();
 						aff();
 						dialog.dismiss();
 					}
@@ -111,6 +112,8 @@ public class GainageJournalActivity extends Activity {
         	}
         	while (c.moveToNext());
         }
+        c.close();
+        d.close();
 			
 		tt.setText(txt);
 	}

@@ -52,15 +52,15 @@ public class GainageExoActivityTest {
 	private long started;
 
 	/**
-	 * Starts the workout from the main screen's start button, with its default 30 seconds. A paused
-	 * Choreographer keeps frames from moving the clock.
+	 * Starts the workout from the main screen's start button, with its default 30 seconds, in nb
+	 * series. A paused Choreographer keeps frames from moving the clock.
 	 */
-	private void startWorkout(boolean tts) {
+	private void startWorkout(boolean tts, int nb) {
 		ShadowChoreographer.setPaused(true);
 		GainageActivity main = Robolectric.buildActivity(GainageActivity.class).setup().get();
 		((CheckBox) main.findViewById(R.id.checkBoxTTS)).setChecked(tts);
 		main.findViewById(R.id.button3).performClick();
-		controller = Robolectric.buildActivity(GainageExoActivity.class, shadowOf(main).getNextStartedActivity()).setup();
+		controller = Robolectric.buildActivity(GainageExoActivity.class, shadowOf(main).getNextStartedActivity().putExtra("nb", nb)).setup();
 		activity = controller.get();
 		screen = (ViewGroup) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
 		started = SystemClock.uptimeMillis();
@@ -100,7 +100,7 @@ public class GainageExoActivityTest {
 
 	@Test
 	public void workoutRunsTwelveRestAndWorkPhases() throws Exception {
-		startWorkout(false);
+		startWorkout(false, 1);
 		assertTrue(screen.getChildAt(5) instanceof ViewGroup && ((ViewGroup) screen.getChildAt(5)).getChildAt(0) instanceof AdView);
 		PowerManager.WakeLock lock = ShadowPowerManager.getLatestWakeLock();
 		assertTrue(lock.isHeld());
@@ -134,7 +134,7 @@ public class GainageExoActivityTest {
 
 	@Test
 	public void workoutEndsWithAJournalRowAndCloses() {
-		startWorkout(false);
+		startWorkout(false, 1);
 		at(476.25);
 		assertEquals(activity.getString(R.string.txt_end), text(0));
 		Cursor c = new Db(activity).getReadableDatabase().query("journal", null, null, null, null, null, null);
@@ -153,9 +153,11 @@ public class GainageExoActivityTest {
 	@Test
 	public void speechSaysEachExerciseFiveSecondsBeforeWorkAndTheEnd() {
 		ShadowTextToSpeech.addLanguageAvailability(Locale.US);
-		startWorkout(true);
+		startWorkout(true, 1);
 		ShadowTextToSpeech talker = shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance());
 		talker.getOnInitListener().onInit(TextToSpeech.SUCCESS);
+		controller.pause().stop().restart().start().resume();
+		assertFalse(talker.isShutdown());
 
 		at(0.75);
 		assertTrue(talker.getSpokenTextList().isEmpty());
@@ -168,15 +170,17 @@ public class GainageExoActivityTest {
 		assertEquals(Arrays.asList(NAMES), talker.getSpokenTextList().subList(0, 12));
 		assertEquals(activity.getString(R.string.txt_end), talker.getLastSpokenText());
 		assertEquals(0, ShadowToast.shownToastCount());
+		controller.pause().stop().destroy();
+		assertTrue(talker.isShutdown());
 	}
 
 	@Test
 	public void speechThatCannotStartShowsAToast() {
-		startWorkout(true);
+		startWorkout(true, 1);
 		shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).getOnInitListener().onInit(TextToSpeech.SUCCESS);
 		assertEquals(activity.getString(R.string.txt_tts_failed), ShadowToast.getTextOfLatestToast());
 
-		startWorkout(true);
+		startWorkout(true, 1);
 		ShadowTextToSpeech talker = shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance());
 		talker.getOnInitListener().onInit(TextToSpeech.ERROR);
 		assertEquals(2, ShadowToast.shownToastCount());
@@ -197,7 +201,7 @@ public class GainageExoActivityTest {
 
 	@Test
 	public void tapPausesAndTheDialogResumesGoesBackOrSkips() {
-		startWorkout(false);
+		startWorkout(false, 2);
 		at(2.25);
 		screen.performClick();
 		at(7.25);
@@ -218,5 +222,10 @@ public class GainageExoActivityTest {
 		assertPhase(3, activity.getString(R.string.txt_pause), "10");
 		tapAndPress(0);
 		assertPhase(2, activity.getString(R.string.txt_pause), "10");
+
+		for (int exo = 2; exo <= 12; exo++) tapAndPress(2);
+		assertPhase(1, activity.getString(R.string.txt_pause), "11");
+		tapAndPress(0);
+		assertPhase(12, activity.getString(R.string.txt_pause), "10");
 	}
 }
