@@ -90,7 +90,7 @@ public class GainageExoActivity extends Activity implements TextToSpeech.OnInitL
         	if (inPause==false) {
         		// The pie only drains during work, e.g. sec 15 of maxSec 30 draws 50%. During rest
         		// it stays full, as start() drew it.
-        		testc(canvas,Math.round(100*sec/maxSec));
+        		drawPie(canvas,Math.round(100*sec/maxSec));
         	}
         	// With two images they alternate on every tick, i.e. twice a second.
         	if (isSwitchImage) {
@@ -174,7 +174,7 @@ public class GainageExoActivity extends Activity implements TextToSpeech.OnInitL
 		ll.setBackgroundColor(Color.WHITE);
 		
 		Display display = getWindowManager().getDefaultDisplay(); 
-		// The background bitmap is sized to the display. canvas keeps drawing into it, and testc
+		// The background bitmap is sized to the display. canvas keeps drawing into it, and drawPie
 		// invalidates ll so changes show.
 		Bitmap bgr = Bitmap.createBitmap(display.getWidth(), display.getHeight(), Bitmap.Config.ARGB_8888);
 		canvas = new Canvas(bgr);
@@ -264,10 +264,10 @@ public class GainageExoActivity extends Activity implements TextToSpeech.OnInitL
 	
 	/**
 	 * Draws the countdown pie: a gray fill, then a white wedge from 12 o'clock, clockwise,
-	 * covering i percent. It uses integer math, e.g. i=50 gives 180 degrees. The radius is the
-	 * full height, so the wedge reaches past the canvas edges.
+	 * covering percent of the circle. It uses integer math, e.g. 50 gives 180 degrees. The radius
+	 * is the full height, so the wedge reaches past the canvas edges.
 	 */
-	protected void testc(Canvas c, int i) {
+	protected void drawPie(Canvas c, int percent) {
 	    float w = (float)c.getWidth();
 	    float h =(float)c.getHeight();
 	    float size;
@@ -289,7 +289,7 @@ public class GainageExoActivity extends Activity implements TextToSpeech.OnInitL
 	    rect.set (cx-r,cy-r,cx+r,cy+r);
 	    c.drawColor(Color.parseColor("#DDDDDD"));
 	    
-	    c.drawArc (rect,270f, i*360/100,true,paint);
+	    c.drawArc (rect,270f, percent*360/100,true,paint);
 	    ll.invalidate();	
 	}
 	
@@ -559,7 +559,7 @@ public class GainageExoActivity extends Activity implements TextToSpeech.OnInitL
 	public void start(Integer sec,ICallback fct) {
 		// Redraws the full pie and replaces any pending tick, so only one countdown runs at a
 		// time.
-		testc(canvas,100);
+		drawPie(canvas,100);
 		maxSec = (float) sec;
 		
 		this.sec = (float) sec;
