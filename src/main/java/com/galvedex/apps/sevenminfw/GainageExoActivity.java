@@ -75,7 +75,7 @@ public class GainageExoActivity extends Activity implements TextToSpeech.OnInitL
 	
 	private int exo;
 
-	private int isIntermediate;
+	private int switchSideSec;
 	private Boolean beepCounter;
 	private Resources res; 
 	private Boolean inPause;
@@ -110,11 +110,11 @@ public class GainageExoActivity extends Activity implements TextToSpeech.OnInitL
         		if (isTac) mSoundManager.playSound(3);
         		tv.setText(sec2.toString());
             	if (beepCounter) {
-            		// isIntermediate is 0 except in the side plank's work phase, so the half-time
+            		// switchSideSec is 0 except in the side plank's work phase, so the half-time
             		// flip only happens there, because sec2 is above 0 here.
             		if (sec2>0) {
             			// beep counter
-            			if (sec2==isIntermediate) {
+            			if (sec2==switchSideSec) {
             				// half-time: switch side
             				mSoundManager.playSound(1);
                     		flipImage();
@@ -198,7 +198,7 @@ public class GainageExoActivity extends Activity implements TextToSpeech.OnInitL
 		ll.addView(tlbl);
 
 		inPause=true;
-		isIntermediate = 0;
+		switchSideSec = 0;
 		beepCounter = true;
 
 		iv = new ImageView(this);
@@ -454,7 +454,7 @@ public class GainageExoActivity extends Activity implements TextToSpeech.OnInitL
 				enchainement();
 			} else {
 				inPause = true;
-				isIntermediate = 0;
+				switchSideSec = 0;
 				beepCounter = false;
 				tlbl.setText("");
 				speakLocalWords(res.getString(R.string.txt_end));
@@ -490,7 +490,7 @@ public class GainageExoActivity extends Activity implements TextToSpeech.OnInitL
 		isTac = false;
 		
 		inPause=true;
-		isIntermediate = 0;
+		switchSideSec = 0;
 
 		final Integer timing2=timing;
 		
@@ -531,7 +531,7 @@ public class GainageExoActivity extends Activity implements TextToSpeech.OnInitL
             	inPause=false;
 				// The halfway mark is set for exercise 12 only, e.g. 30 seconds gives 15. Integer
 				// division, so 45 gives 22.
-				isIntermediate = (exo==12)?timing2/2:0;
+				switchSideSec = (exo==12)?timing2/2:0;
 				tv.setTextColor(Color.RED);
 				tt.setText(res.getString(R.string.txt_do));
 				iv.setAlpha(255);
