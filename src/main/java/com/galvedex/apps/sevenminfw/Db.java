@@ -10,8 +10,8 @@ public class Db extends SQLiteOpenHelper {
 	/**
 	 * The date column is declared LONG, which SQLite gives NUMERIC affinity.
 	 */
-	private static final String DICTIONARY_TABLE_CREATE = "CREATE TABLE journal (date LONG, txt TEXT);";
-	private static final String DICTIONARY_TABLE_NAME = "journal";
+	private static final String JOURNAL_TABLE_CREATE = "CREATE TABLE journal (date LONG, txt TEXT);";
+	private static final String JOURNAL_TABLE_NAME = "journal";
 
 	Db(Context context) {
 		super(context, "abdogain", null, DATABASE_VERSION);
@@ -22,13 +22,13 @@ public class Db extends SQLiteOpenHelper {
 	 */
 	public void clear() {
 		SQLiteDatabase db = getWritableDatabase();
-		db.delete(DICTIONARY_TABLE_NAME, null, null);
+		db.delete(JOURNAL_TABLE_NAME, null, null);
 	}
 	
 	@Override
 	public void onCreate(SQLiteDatabase db) {
 		// Runs only when the database file does not exist yet.
-		db.execSQL(DICTIONARY_TABLE_CREATE);
+		db.execSQL(JOURNAL_TABLE_CREATE);
 	}
 
 	/**
