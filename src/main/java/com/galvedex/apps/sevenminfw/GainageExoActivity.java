@@ -577,13 +577,13 @@ public class GainageExoActivity extends Activity implements TextToSpeech.OnInitL
     	super.onStop();
     }
     
-    public ImageButton _create(int code,Dialog dialog,final String cmd,int res) {
+    public ImageButton createButton(int imageId,Dialog dialog,final String cmd,int backgroundId) {
 		ImageButton im = new ImageButton(this);
-		im.setBackgroundResource(res);
+		im.setBackgroundResource(backgroundId);
 		im.setHapticFeedbackEnabled(true);
 		im.setMinimumHeight(75);
 		im.setMinimumWidth(75);
-		im.setImageResource(code);
+		im.setImageResource(imageId);
 		final Dialog dialog2 = dialog;
 		im.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
@@ -628,9 +628,9 @@ public class GainageExoActivity extends Activity implements TextToSpeech.OnInitL
 		ll.setOrientation(LinearLayout.VERTICAL);
 		LinearLayout l1 = new LinearLayout(this);
 		
-		l1.addView(_create(android.R.drawable.ic_media_previous,dialog,"prev",R.drawable.btnbk));
-		l1.addView(_create(android.R.drawable.ic_media_play,dialog,"play",R.drawable.btnbk_green));
-		l1.addView(_create(android.R.drawable.ic_media_next,dialog,"next",R.drawable.btnbk));
+		l1.addView(createButton(android.R.drawable.ic_media_previous,dialog,"prev",R.drawable.btnbk));
+		l1.addView(createButton(android.R.drawable.ic_media_play,dialog,"play",R.drawable.btnbk_green));
+		l1.addView(createButton(android.R.drawable.ic_media_next,dialog,"next",R.drawable.btnbk));
 
 
 		ll.addView(l1);
