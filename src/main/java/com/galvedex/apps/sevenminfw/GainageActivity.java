@@ -29,13 +29,13 @@ public class GainageActivity extends Activity {
 		myPrefs = this.getSharedPreferences("gainage.prefs", MODE_PRIVATE);
 
 		setContentView(R.layout.main);
-		ts = (TextView) findViewById(R.id.textView2);
-		Button b1 = (Button) findViewById(R.id.b1);
-		Button b2 = (Button) findViewById(R.id.b2);
-		Button b = (Button) findViewById(R.id.button3);
-		cbTac = (CheckBox) findViewById(R.id.checkBox1);
-		cbTTS = (CheckBox) findViewById(R.id.checkBoxTTS);
-		Button bj = (Button) findViewById(R.id.buttonJournal);
+		ts = findViewById(R.id.textView2);
+		Button b1 = findViewById(R.id.b1);
+		Button b2 = findViewById(R.id.b2);
+		Button b = findViewById(R.id.button3);
+		cbTac = findViewById(R.id.checkBox1);
+		cbTTS = findViewById(R.id.checkBoxTTS);
+		Button bj = findViewById(R.id.buttonJournal);
 		
 		// Defaults apply only before the first onStop has saved values: tactile on, speech off, 30
 		// seconds.
@@ -87,12 +87,12 @@ public class GainageActivity extends Activity {
 			}
 		});
 
-		doc = (TextView) this.findViewById(R.id.textView3);
+		doc = this.findViewById(R.id.textView3);
 		doc.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View view) {
 				Intent i = new Intent(
-					    android.content.Intent.ACTION_VIEW, 
-					    android.net.Uri.parse("http://lifehacker.com/these-12-videos-show-the-proper-form-for-a-7-minute-ful-499199366"
+					    Intent.ACTION_VIEW, 
+					    Uri.parse("http://lifehacker.com/these-12-videos-show-the-proper-form-for-a-7-minute-ful-499199366"
 					    ));
 					startActivity(Intent.createChooser(i, "Which browser ?"));
 			}

@@ -47,9 +47,9 @@ import java.util.Locale;
 public class GainageExoActivity extends Activity implements TextToSpeech.OnInitListener {
 	public int serie = 1;
 	public int startPause = 5;
-	public Long TSTART = (long)10;
-	public Long TEMPO = (long) 30;
-	public Long TPAUSE = (long) 10;
+	public Long TSTART = 10L;
+	public Long TEMPO = 30L;
+	public Long TPAUSE = 10L;
 	public int TIMER = 500;
 
 	private Bundle params;
@@ -268,8 +268,8 @@ public class GainageExoActivity extends Activity implements TextToSpeech.OnInitL
 	 * is the full height, so the wedge reaches past the canvas edges.
 	 */
 	protected void drawPie(Canvas c, int percent) {
-	    float w = (float)c.getWidth();
-	    float h =(float)c.getHeight();
+	    float w = c.getWidth();
+	    float h =c.getHeight();
 	    float size;
 	    if (w>h) {
 	    	size = h/3f;
@@ -324,13 +324,12 @@ public class GainageExoActivity extends Activity implements TextToSpeech.OnInitL
 		// Get current dimensions AND the desired bounding box
 		int width = bitmap.getWidth();
 		int height = bitmap.getHeight();
-		int boundBoxInDp= size;
 
 		// Determine how much to scale: the dimension requiring less scaling is
 		// closer to the its side. This way the image always stays inside your
 		// bounding box AND either x/y axis touches it.  
-		float xScale = ((float) boundBoxInDp) / width;
-		float yScale = ((float) boundBoxInDp) / height;
+		float xScale = ((float) size) / width;
+		float yScale = ((float) size) / height;
 		float scale = (xScale <= yScale) ? xScale : yScale;
 
 		// Create a matrix for the scaling and add the scaling data
@@ -347,7 +346,7 @@ public class GainageExoActivity extends Activity implements TextToSpeech.OnInitL
 		v.setImageDrawable(bdrawable);
 		// Now change ImageView's dimensions to match the scaled image
 
-		LinearLayout.LayoutParams ll = (android.widget.LinearLayout.LayoutParams) v.getLayoutParams();
+		LinearLayout.LayoutParams ll = (LinearLayout.LayoutParams) v.getLayoutParams();
 		ll.width = width;
 		ll.height = height;
 		v.setLayoutParams(ll);
@@ -361,7 +360,7 @@ public class GainageExoActivity extends Activity implements TextToSpeech.OnInitL
 	
 	private int dpToPx(int dp) {
 	    float density = getApplicationContext().getResources().getDisplayMetrics().density;
-	    return Math.round((float) dp * density);
+	    return Math.round(dp * density);
 	}
 	
 	@Override
@@ -492,8 +491,6 @@ public class GainageExoActivity extends Activity implements TextToSpeech.OnInitL
 		inPause=true;
 		switchSideSec = 0;
 
-		final Integer timing2=timing;
-		
 		 DisplayMetrics dm = new DisplayMetrics(); 
 		 getWindowManager().getDefaultDisplay().getMetrics(dm);
 		 
@@ -531,14 +528,14 @@ public class GainageExoActivity extends Activity implements TextToSpeech.OnInitL
             	inPause=false;
 				// The halfway mark is set for exercise 12 only, e.g. 30 seconds gives 15. Integer
 				// division, so 45 gives 22.
-				switchSideSec = (exo==12)?timing2/2:0;
+				switchSideSec = (exo==12)?timing/2:0;
 				tv.setTextColor(Color.RED);
 				tt.setText(res.getString(R.string.txt_do));
 				iv.setAlpha(255);
 				iv2.setAlpha(255);
 				tlbl.setTextColor(Color.BLACK);
 				
-				start(timing2,new ICallback() {
+				start(timing,new ICallback() {
 					@Override
 		            public void dothis() {
 						mSoundManager.playSound(1);	
@@ -584,16 +581,15 @@ public class GainageExoActivity extends Activity implements TextToSpeech.OnInitL
 		im.setMinimumHeight(75);
 		im.setMinimumWidth(75);
 		im.setImageResource(imageId);
-		final Dialog dialog2 = dialog;
 		im.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				if ("play".equals(cmd)) { // fermer le dialog, continuer serie en cour 
 					// Uses cancel, not dismiss, so the onCancel listener resumes the paused
 					// countdown.
-					dialog2.cancel();
+					dialog.cancel();
 				} else if ("prev".equals(cmd)) { // panne : on recommence une pause ! 
 					// dismiss skips onCancel; enchainement below starts a fresh countdown instead.
-					dialog2.dismiss();
+					dialog.dismiss();
 					if (exo==1) {
 						if (serie>1) {
 							serie--;
@@ -605,7 +601,7 @@ public class GainageExoActivity extends Activity implements TextToSpeech.OnInitL
 					
 					enchainement();
 				} else if ("next".equals(cmd)) { // on next (on aime la difficulté), ou panne ?
-					dialog2.dismiss();
+					dialog.dismiss();
 					exo++;
 					enchainement();
 				}

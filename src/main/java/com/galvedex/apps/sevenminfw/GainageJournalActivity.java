@@ -50,9 +50,8 @@ public class GainageJournalActivity extends Activity {
 		tt.setOnClickListener(new View.OnClickListener() { public void onClick(View v) {
 			// demande de confirmation 
 			AlertDialog.Builder builder = new AlertDialog.Builder(GainageJournalActivity.this);
-			String m = res.getString(R.string.s_confirm_delete);
         	builder
-				.setMessage(m)
+				.setMessage(res.getString(R.string.s_confirm_delete))
 				.setCancelable(true)
 				.setPositiveButton(res.getString(R.string.s_yes), new DialogInterface.OnClickListener() {
 					@Override
